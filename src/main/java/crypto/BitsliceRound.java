@@ -6,7 +6,7 @@ package crypto;
  */
 final class BitsliceRound implements BlockTransform {
     /**
-     * This field is assigned only in the constructor. Every call to applyRound reads and writes
+     * This field is assigned only in the constructor. Every call to transform reads and writes
      * through this one object.
      */
     private CipherState state;
@@ -14,7 +14,7 @@ final class BitsliceRound implements BlockTransform {
     /**
      * The reference is stored as given, so this round and any other holder of the same CipherState
      * see each other's writes. A null here is accepted and only fails at the first field access in
-     * applyRound.
+     * transform.
      */
     BitsliceRound(CipherState state) {
         this.state = state;
@@ -26,7 +26,7 @@ final class BitsliceRound implements BlockTransform {
      * lines look independent.
      */
     @Override
-    public final void applyRound(byte[] input, byte[] output) {
+    public final void transform(byte[] input, byte[] output) {
         // These lines compute s140 ^ (s164 & ~(s81 ^ s83)) in three steps. With low bits s81=1100,
         // s83=1010, s164=0111, s140=0011 and higher bits zero, the steps give 0110, 0001 and
         // finally 0010.

@@ -57,7 +57,7 @@ public class DatabaseUpdateTask extends AsyncTask <Long, Integer, Long>{
                 .setProgress(0, 0, true)
                 .setContentText(context.getString(R.string.app_name));
 
-        intent = new Intent("com.example.busschedule.brodcast.start");
+        intent = new Intent("by.example.busschedule.brodcast.start");
         intent.putExtra("BROADCAST_PARAM_TASK", 101);
         context.sendBroadcast(intent);
 

@@ -9,6 +9,7 @@ import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.appcompat.R;
 
 /**
@@ -123,10 +124,10 @@ public class DrawerArrowDrawable extends Drawable {
                 flip = true;
                 break;
             case 3: // end: flipped in a left-to-right layout
-                flip = DrawableDirectionUtils.getLayoutDirection(this) == 0;
+                flip = DrawableCompat.getLayoutDirection(this) == 0;
                 break;
             default: // start: flipped in a right-to-left layout
-                flip = DrawableDirectionUtils.getLayoutDirection(this) == 1;
+                flip = DrawableCompat.getLayoutDirection(this) == 1;
         }
 
         final float arrowHeadBarLength = (float) Math.sqrt(arrowSize * arrowSize * 2);

@@ -14,9 +14,9 @@ final class RoundFunction implements BlockTransform
     private CipherState state;
 
     /**
-     * Stores the reference, not a copy, so changes made by processBlock show through every other
+     * Stores the reference, not a copy, so changes made by transform show through every other
      * reference to this state. A null state is not rejected here. It fails with a
-     * NullPointerException at the first field access in processBlock.
+     * NullPointerException at the first field access in transform.
      */
     RoundFunction(CipherState state)
     {
@@ -25,7 +25,7 @@ final class RoundFunction implements BlockTransform
 
     // Mixes the shared state words through a fixed sequence of bitwise steps; the byte arrays are not used.
     @Override
-    public final void processBlock(byte[] in, byte[] out)
+    public final void transform(byte[] in, byte[] out)
     {
         // Only &, |, ^ and & ~ appear below, with no shifts or arithmetic. So bit i of every
         // result depends only on bit i of the operands, there are no carries or overflow, and the

@@ -230,7 +230,7 @@ public class ScheduleFragment extends Fragment
 				
 				Bundle b = new Bundle();
 				b.putString("SCHEDULE_ITEM", workDay);
-				Fragment f = new DayScheduleFragment();
+				Fragment f = new ScheduleFragment2();
 				f.setArguments(b);
 				adapter.addFragment(f, getString(R.string.work_day));
 			}
@@ -239,7 +239,7 @@ public class ScheduleFragment extends Fragment
 				
 				Bundle b = new Bundle();
 				b.putString("SCHEDULE_ITEM", weekend);
-				Fragment f = new DayScheduleFragment();
+				Fragment f = new ScheduleFragment2();
 				f.setArguments(b);
 				adapter.addFragment(f, getString(R.string.week_day));
 			}

@@ -20,9 +20,6 @@ import by.brirovik.busschedule.Application;
 import by.brirovik.busschedule.R;
 import by.brirovik.busschedule.service.BootReceiver;
 
-import crypto.te;
-import crypto.th;
-
 /**
  * Preference screen for the start screen and for manual and automatic updates. It also reflects
  * update broadcasts on the activity's progress bar.
@@ -31,7 +28,7 @@ public class SettingsFragment extends PreferenceFragment {
     private ProgressBar progressBar;
     private BroadcastReceiver updateReceiver;
     private UpdateListener listener;
-    private th tracker;
+    private Tracker tracker;
 
     public interface UpdateListener {
         void onUpdateRequested();
@@ -58,8 +55,8 @@ public class SettingsFragment extends PreferenceFragment {
     @Override
     public void onResume() {
         super.onResume();
-        tracker.a("Fragment~ Настройки");
-        tracker.a(new te.c().a());
+        tracker.setScreenName("Fragment~ Настройки");
+        tracker.send(new Hits.HitBuilder().build());
     }
 
     @Override

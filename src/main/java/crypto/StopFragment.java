@@ -25,9 +25,6 @@ import android.widget.TextView;
 import by.brirovik.busschedule.Application;
 import by.brirovik.busschedule.R;
 
-import crypto.te;
-import crypto.th;
-
 /**
  * Lists the directions for one stop, all of them or favorites only, through loader 685. While its
  * view exists, it adds a stop-name bar to the activity's app bar.
@@ -36,7 +33,7 @@ public class StopFragment extends Fragment implements LoaderManager.LoaderCallba
     private AppBarLayout appBar;
     private View toolbarView;
     private ProgressBar progressBar;
-    private th tracker;
+    private Tracker tracker;
     private BroadcastReceiver timeTickReceiver;
     private StopCursorAdapter.OnStopClickListener listener;
     private StopCursorAdapter adapter;
@@ -58,11 +55,11 @@ public class StopFragment extends Fragment implements LoaderManager.LoaderCallba
      * never hidden again.
      */
     public void populate(Loader<Cursor> loader, Cursor data) {
-        adapter.setCursor(data);
+        adapter.swapCursor(data);
         if (data.getCount() < 1) {
             getActivity().findViewById(R.id.text_null).setVisibility(View.VISIBLE);
         }
-        adapter.applyCursor(data);
+        adapter.closeCursor(data);
         progressBar.setVisibility(View.GONE);
     }
 
@@ -104,8 +101,8 @@ public class StopFragment extends Fragment implements LoaderManager.LoaderCallba
     @Override
     public void onResume() {
         super.onResume();
-        tracker.a("Fragment~ \u041e\u0441\u0442\u0430\u043d\u043e\u0432\u043aa");
-        tracker.a(new te.c().a());
+        tracker.setScreenName("Fragment~ \u041e\u0441\u0442\u0430\u043d\u043e\u0432\u043aa");
+        tracker.send(new Hits.HitBuilder().build());
     }
 
     @Override

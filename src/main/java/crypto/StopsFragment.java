@@ -26,9 +26,6 @@ import by.brirovik.busschedule.R;
 import com.turingtechnologies.materialscrollbar.DragScrollBar;
 
 import crypto.cqd;
-import crypto.te;
-import crypto.th;
-
 /**
  * Searchable list of all stop names, backed by loader 524. The search view belongs to the activity
  * and is shown only while this fragment has a view.
@@ -39,7 +36,7 @@ public class StopsFragment extends Fragment implements LoaderManager.LoaderCallb
     private StopNamesCursorAdapter.OnStopSelectedListener listener;
     private TextView emptyView;
     private ProgressBar progressBar;
-    private th tracker;
+    private Tracker tracker;
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
@@ -52,7 +49,7 @@ public class StopsFragment extends Fragment implements LoaderManager.LoaderCallb
     }
 
     public void populate(Loader<Cursor> loader, Cursor data) {
-        adapter.setCursor(data);
+        adapter.swapCursor(data);
         progressBar.setVisibility(View.GONE);
         // The empty view is toggled both ways, since every search can change the result count.
         if (data.getCount() == 0) {
@@ -60,7 +57,7 @@ public class StopsFragment extends Fragment implements LoaderManager.LoaderCallb
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        adapter.applyCursor(data);
+        adapter.closeCursor(data);
     }
 
     @Override
@@ -88,8 +85,8 @@ public class StopsFragment extends Fragment implements LoaderManager.LoaderCallb
     @Override
     public void onResume() {
         super.onResume();
-        tracker.a("Fragment~ Остановки");
-        tracker.a(new te.c().a());
+        tracker.setScreenName("Fragment~ Остановки");
+        tracker.send(new Hits.HitBuilder().build());
     }
 
     @Override

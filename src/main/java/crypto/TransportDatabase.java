@@ -109,7 +109,7 @@ public class TransportDatabase {
         return database.query(tables, columns, selection, args, null, null, null);
     }
 
-    public Cursor getStopsForDirection(DirectionKey key) {
+    public Cursor getStopsForDirection(BusRoute key) {
         String[] columns = new String[]{
                 "stops._id",
                 "stop_names.name",
@@ -124,7 +124,7 @@ public class TransportDatabase {
         return database.query(tables, columns, selection, args, null, null, null);
     }
 
-    public Cursor getStopsForDirectionReversed(DirectionKey key) {
+    public Cursor getStopsForDirectionReversed(BusRoute key) {
         String[] columns = new String[]{
                 "stops._id",
                 "stop_names.name",

@@ -3,12 +3,12 @@ package by.brirovik.busschedule;
 import android.content.Context;
 
 import crypto.TransportDatabase;
+import crypto.Tracker;
 import crypto.td;
-import crypto.th;
 
 public class Application extends android.app.Application {
 
-    private th mTracker;
+    private Tracker mTracker;
 
     @Override
     public void onCreate() {
@@ -20,7 +20,7 @@ public class Application extends android.app.Application {
      * Synchronized so concurrent callers share one tracker, built lazily on the first call and
      * reused afterwards.
      */
-    synchronized public th getTracker() {
+    synchronized public Tracker getTracker() {
         if (mTracker == null) {
             td analytics = td.a((Context) this);
             mTracker = analytics.a(R.xml.global_tracker);

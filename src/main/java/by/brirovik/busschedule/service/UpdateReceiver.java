@@ -26,6 +26,7 @@ public class UpdateReceiver extends BroadcastReceiver {
             editor.putLong(DP_LAST_UPD_TIME, Calendar.getInstance().getTimeInMillis());
             editor.apply();
             Intent updateService = new Intent(context, UpdateService.class);
+            context.startService(updateService);
         }
     }
 }

@@ -1,0 +1,18 @@
+// Stand-in for the analytics SDK's entry point: the analytics service is not rebuilt here.
+package crypto;
+
+import android.content.Context;
+
+public class td {
+    private static td instance;
+
+    public static synchronized td a(Context context) {
+        if (instance == null) instance = new td();
+        return instance;
+    }
+
+    /** The tracker configured by the given xml resource. */
+    public Tracker a(int configResId) {
+        return new Tracker();
+    }
+}
