@@ -83,9 +83,11 @@ public class MainActivity2 extends AppCompatActivity implements RouteAdapter.Rou
         ((WeatherFragment) getFragmentManager().findFragmentById(R.id.weather)).refresh();
     }
 
+    /** Closes the drawer, else returns from a detail screen, else leaves. */
     @Override
     public void onBackPressed() {
         if (drawer.isDrawerOpen(GravityCompat.START)) drawer.closeDrawer(GravityCompat.START);
+        else if (getFragmentManager().getBackStackEntryCount() > 0) getFragmentManager().popBackStack();
         else super.onBackPressed();
     }
 

@@ -17,6 +17,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import crypto.TransportDatabase;
@@ -34,6 +36,18 @@ public class AppDriver {
                 shadowOf(splash).getNextStartedActivity()).setup();
         settle();
         return main;
+    }
+
+    /**
+     * Sets the local clock to the given minute of the day, on the machine's day or the next or the
+     * one before, through a time zone of its own: the schedule shows the same minute all test long.
+     */
+    public static void holdClock(int minuteOfDay) {
+        long now = System.currentTimeMillis();
+        long offset = minuteOfDay * 60000L + 200 - Math.floorMod(now, 86400000L);
+        if (offset > 43200000L) offset -= 86400000L;
+        if (offset < -43200000L) offset += 86400000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "held"));
     }
 
     /** The database singleton outlives a test's application: each start opens it anew. */
