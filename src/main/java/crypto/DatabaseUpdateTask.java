@@ -164,6 +164,7 @@ public class DatabaseUpdateTask extends AsyncTask <Long, Integer, Long>{
         try {
             connection = openConnection2("http://schedule-server.example/bus/schedule/baranovichi");
             is = connection.getInputStream();
+            maxProgress = connection.getContentLength();
             os = new FileOutputStream(f);
             int i = 0;
             int read = 0;

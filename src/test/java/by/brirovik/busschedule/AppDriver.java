@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -39,14 +40,22 @@ public class AppDriver {
     }
 
     /**
-     * Sets the local clock to the given minute of the day, on the machine's day or the next or the
-     * one before, through a time zone of its own: the schedule shows the same minute all test long.
+     * Sets the local clock to the given minute of the day, through a time zone of its own, so that
+     * the schedule shows that minute all test long: on the coming day of the given week day
+     * (Calendar.SUNDAY to SATURDAY), or with 0 on the machine's day or the next or the one before.
      */
-    public static void holdClock(int minuteOfDay) {
+    public static void holdClock(int dayOfWeek, int minuteOfDay) {
         long now = System.currentTimeMillis();
-        long offset = minuteOfDay * 60000L + 200 - Math.floorMod(now, 86400000L);
-        if (offset > 43200000L) offset -= 86400000L;
-        if (offset < -43200000L) offset += 86400000L;
+        long day = 86400000L;
+        long offset = minuteOfDay * 60000L + 200 - Math.floorMod(now, day);
+        if (dayOfWeek == 0) {
+            if (offset > day / 2) offset -= day;
+            if (offset < -day / 2) offset += day;
+        } else {
+            Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            utc.setTimeInMillis(now);
+            offset += (dayOfWeek - utc.get(Calendar.DAY_OF_WEEK) + 7) % 7 * day;
+        }
         TimeZone.setDefault(new SimpleTimeZone((int) offset, "held"));
     }
 

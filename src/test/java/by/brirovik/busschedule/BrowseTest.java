@@ -50,7 +50,7 @@ public class BrowseTest {
 
     @Before
     public void start() {
-        AppDriver.holdClock(12 * 60);
+        AppDriver.holdClock(0, 12 * 60);
         controller = AppDriver.start();
         activity = controller.get();
     }

@@ -2,6 +2,7 @@ package by.brirovik.busschedule;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -35,6 +36,9 @@ public class Launch {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         System.out.println("Title: " + toolbar.getTitle());
         for (String row : AppDriver.rows(list)) System.out.println("  " + row);
+        TextView temperature = activity.findViewById(R.id.weather_temperature);
+        AppDriver.waitUntil(() -> temperature.length() > 0);
+        System.out.println("Weather (drawer): " + AppDriver.texts(activity.findViewById(R.id.weather)).replace('\n', ' '));
         AppDriver.screenshot(activity, "target/start-screen.png");
         System.out.println("Screenshot: target/start-screen.png");
     }
