@@ -117,12 +117,16 @@ public class MainActivity2 extends AppCompatActivity implements RouteAdapter.Rou
         transaction.commit();
     }
 
+    /** Opens a detail screen on the back stack. */
+    private void showDetail(Fragment fragment, Bundle args) {
+        fragment.setArguments(args);
+        showScreen(fragment, true);
+    }
+
     private void showDirection(BusRoute route) {
         Bundle args = new Bundle();
         args.putParcelable("DIRECTION_FRAGMENT", route);
-        Fragment fragment = new DirectionFragment();
-        fragment.setArguments(args);
-        showScreen(fragment, true);
+        showDetail(new DirectionFragment(), args);
     }
 
     private void showStop(int stopId, String name, boolean favoritesOnly) {
@@ -130,9 +134,7 @@ public class MainActivity2 extends AppCompatActivity implements RouteAdapter.Rou
         args.putInt("STOP_FRAGMENT_ID", stopId);
         args.putString("STOP_FRAGMENT_NAME", name);
         args.putBoolean("STOP_FRAGMENT_FAVORITE", favoritesOnly);
-        Fragment fragment = new StopFragment();
-        fragment.setArguments(args);
-        showScreen(fragment, true);
+        showDetail(new StopFragment(), args);
     }
 
     @Override
@@ -145,9 +147,7 @@ public class MainActivity2 extends AppCompatActivity implements RouteAdapter.Rou
     public void onItemClick(int id) {
         Bundle args = new Bundle();
         args.putInt("SCHEDULE_FRAGMENT", id);
-        Fragment fragment = new ScheduleFragment();
-        fragment.setArguments(args);
-        showScreen(fragment, true);
+        showDetail(new ScheduleFragment(), args);
     }
 
     /** The list scrolled under the app bar: show the bar with the direction's header again. */

@@ -1,9 +1,11 @@
 package by.brirovik.busschedule;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -93,6 +95,21 @@ public class AppDriver {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Opens a screen from the drawer's menu. */
+    public static void drawer(Activity activity, int item) {
+        ((NavigationView) activity.findViewById(R.id.navigation)).getMenu().performIdentifierAction(item, 0);
+        settle();
+    }
+
+    /** The given columns of a query's first row; the cursor is closed. */
+    public static String[] firstRow(Cursor cursor, String... columns) {
+        cursor.moveToFirst();
+        String[] values = new String[columns.length];
+        for (int i = 0; i < columns.length; i++) values[i] = cursor.getString(cursor.getColumnIndex(columns[i]));
+        cursor.close();
+        return values;
     }
 
     /** The texts of each shown row of a list, joined by " | ". */

@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.support.design.widget.NavigationView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -33,6 +32,7 @@ import crypto.TabPagerAdapter;
 import crypto.TimeUtils;
 import crypto.TransportDatabase;
 
+import static by.brirovik.busschedule.AppDriver.firstRow;
 import static by.brirovik.busschedule.AppDriver.rows;
 import static by.brirovik.busschedule.AppDriver.settle;
 import static by.brirovik.busschedule.AppDriver.texts;
@@ -83,17 +83,13 @@ public class BrowseTest {
     }
 
     private void drawer(int item) {
-        ((NavigationView) activity.findViewById(R.id.navigation)).getMenu().performIdentifierAction(item, 0);
-        settle();
+        AppDriver.drawer(activity, item);
     }
 
     /** What a stop row's timer shows for the stops row with this _id, by StopCursorAdapter's rule. */
     private String timer(int stopsId) {
-        Cursor row = TransportDatabase.getInstance().getStopDetails(stopsId);
-        row.moveToFirst();
-        int minutes = TimeUtils.nextDepartureMinutesOrFallback(row.getString(row.getColumnIndex("work_day")),
-                row.getString(row.getColumnIndex("weekend")));
-        row.close();
+        String[] times = firstRow(TransportDatabase.getInstance().getStopDetails(stopsId), "work_day", "weekend");
+        int minutes = TimeUtils.nextDepartureMinutesOrFallback(times[0], times[1]);
         if (minutes > 60) return String.format(Locale.getDefault(), "%dh %dmin", minutes / 60, minutes % 60);
         return minutes >= 0 ? minutes + "min" : "";
     }
@@ -299,11 +295,7 @@ public class BrowseTest {
     }
 
     private static int favorite(int stopsId) {
-        Cursor row = TransportDatabase.getInstance().getStopDetails(stopsId);
-        row.moveToFirst();
-        int favorite = row.getInt(row.getColumnIndex("favorite"));
-        row.close();
-        return favorite;
+        return Integer.parseInt(firstRow(TransportDatabase.getInstance().getStopDetails(stopsId), "favorite")[0]);
     }
 
     @Test

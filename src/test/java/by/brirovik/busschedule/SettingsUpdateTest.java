@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -93,8 +92,7 @@ public class SettingsUpdateTest {
 
     private static MainActivity openFromDrawer(int item) {
         MainActivity activity = AppDriver.start().get();
-        ((NavigationView) activity.findViewById(R.id.navigation)).getMenu().performIdentifierAction(item, 0);
-        settle();
+        AppDriver.drawer(activity, item);
         return activity;
     }
 
@@ -120,11 +118,7 @@ public class SettingsUpdateTest {
     }
 
     private String firstDirectionName() {
-        Cursor cursor = TransportDatabase.getInstance().getAllDirections();
-        cursor.moveToFirst();
-        String name = cursor.getString(cursor.getColumnIndex("name"));
-        cursor.close();
-        return name;
+        return AppDriver.firstRow(TransportDatabase.getInstance().getAllDirections(), "name")[0];
     }
 
     @Test

@@ -3,32 +3,26 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import crypto.AdEventListener;
 import crypto.AdLoadRequest;
+import crypto.FullScreenAd;
 
 public class AdView extends FrameLayout {
-    private AdEventListener listener;
+    /** Loads as the interstitial stand-in does: the answer, no fill, comes later on the main thread. */
+    private final FullScreenAd loader = new FullScreenAd(null);
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Loads a banner: the answer (no fill) comes later on the main thread, as a real load's does. */
     public void a(AdLoadRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onAdFailedToLoad(AdLoadRequest.ERROR_NO_FILL);
-            }
-        });
+        loader.loadAd(request);
     }
 
     public void setAdListener(AdEventListener listener) {
-        this.listener = listener;
+        loader.setAdListener(listener);
     }
 }
