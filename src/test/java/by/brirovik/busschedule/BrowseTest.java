@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -196,6 +197,7 @@ public class BrowseTest {
         TextView indicator = findIndicator((android.view.ViewGroup) bar.getParent());
         assertEquals(View.VISIBLE, indicator.getVisibility());
         assertEquals("T", indicator.getText().toString());
+        assertEquals(11, ((LinearLayoutManager) stops.getLayoutManager()).findLastVisibleItemPosition());
         bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 5, 1, 0));
         assertEquals("#", indicator.getText().toString());
         bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 5, 1, 0));
@@ -289,6 +291,10 @@ public class BrowseTest {
                 row("1", "Hospital - Railway Station", timer(10)), row("7", "Circle line", timer(29))), shownRows(3));
         activity.onBackPressed();
         settle();
+        ViewPager back = activity.findViewById(R.id.pager);
+        RecyclerView page = ((TabPagerAdapter) back.getAdapter()).getItem(0).getView().findViewById(R.id.list);
+        assertEquals(back, page.getParent().getParent());
+        assertTrue(page.getChildCount() > 0);
         click(activity.findViewById(R.id.schedule_route_layout));
         assertEquals("Railway Station - Hospital", header(R.id.direction_name));
         assertEquals(row("1", "Railway Station", timer(1)), shownRows(5).get(0));
