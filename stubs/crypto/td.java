@@ -11,7 +11,7 @@ public class td {
         return instance;
     }
 
-    /** The tracker configured by the given xml resource. */
+    /** A tracker; the stand-in has nothing to read from the tracker's xml configuration. */
     public Tracker a(int configResId) {
         return new Tracker();
     }

@@ -2,6 +2,7 @@ package crypto;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class MainActivity2 extends AppCompatActivity implements RouteAdapter.Rou
     }
 
     private void showScreen(Fragment fragment, boolean detail) {
-        android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction()
+        FragmentTransaction transaction = getFragmentManager().beginTransaction()
                 .replace(R.id.container, fragment);
         if (detail) transaction.addToBackStack(null);
         transaction.commit();

@@ -30,8 +30,7 @@ public class Launch {
     @Test
     public void start() throws Exception {
         MainActivity activity = AppDriver.start().get();
-        RecyclerView list = activity.findViewById(R.id.list) != null
-                ? activity.findViewById(R.id.list) : activity.findViewById(R.id.stopsRecycler);
+        RecyclerView list = activity.findViewById(R.id.list);
         AppDriver.waitUntil(() -> list.getChildCount() > 0);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         System.out.println("Title: " + toolbar.getTitle());
