@@ -5,6 +5,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.AppBarLayout;
@@ -111,9 +112,14 @@ public class MainActivity2 extends AppCompatActivity implements RouteAdapter.Rou
         showScreen(fragment, false);
     }
 
+    /**
+     * Reordering (API 26) lets a drawer item's pop and replace run as one, so no screen in between
+     * is resumed.
+     */
     private void showScreen(Fragment fragment, boolean detail) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction()
                 .replace(R.id.container, fragment);
+        if (Build.VERSION.SDK_INT >= 26) transaction.setReorderingAllowed(true);
         if (detail) transaction.addToBackStack(null);
         transaction.commit();
     }

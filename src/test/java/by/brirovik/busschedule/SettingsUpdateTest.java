@@ -138,12 +138,12 @@ public class SettingsUpdateTest {
         clickRow(screen, 1);
         assertFalse(prefs.getBoolean("weather_settings", true));
 
-        // Auto-update off disables the boot receiver; on enables it with the 8-hour alarm; off
-        // again cancels that alarm.
+        // Auto-update off disables the boot receiver and cancels the start's alarm; on enables it
+        // with the 8-hour alarm; off again cancels that alarm.
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         clickRow(screen, 2);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(boot));
-        alarms.getScheduledAlarms().clear();
+        assertNull(alarms.peekNextScheduledAlarm());
         clickRow(screen, 2);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(boot));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -193,6 +193,8 @@ public class SettingsUpdateTest {
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals("New schedule downloaded: restart the app to use it", snackbar(activity));
         assertEquals("Restart", texts(activity.findViewById(R.id.snackbar_action)));
+        assertTrue(StartTest.bottom(activity.findViewById(R.id.snackbar_action))
+                <= StartTest.top(activity.findViewById(R.id.adRemoveView)));
         assertEquals(72, prefs.getInt("db_ver_upd", 0));
         assertTrue(app.getDatabasePath("new_transport.db").length() > 0);
         // Download progress (the host hands each receiver the task's one Intent object, which

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import by.brirovik.busschedule.service.FirebaseService;
@@ -37,6 +38,16 @@ public class StartTest {
         return String.valueOf(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
     }
 
+    static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    static int bottom(View view) {
+        return top(view) + view.getHeight();
+    }
+
     @Test
     public void splashLeadsToTheStartScreenChosenInSettings() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -50,6 +61,13 @@ public class StartTest {
         assertEquals("8 March Square", texts(stops.getChildAt(0)));
         assertEquals("Airport", texts(stops.getChildAt(1)));
         assertEquals("Bus Depot", texts(stops.getChildAt(2)));
+        // The ad area pads the screen by its height once laid out: the list's last row lies above it.
+        View remove = activity.findViewById(R.id.adRemoveView);
+        assertEquals(96, remove.getHeight());
+        assertEquals(96, activity.findViewById(R.id.coordinator).getPaddingBottom());
+        stops.scrollToPosition(stops.getAdapter().getItemCount() - 1);
+        AppDriver.settle();
+        assertTrue(bottom(stops.getChildAt(stops.getChildCount() - 1)) <= top(remove));
 
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putString("list_start_screen_settings", "3").commit();
@@ -66,9 +84,16 @@ public class StartTest {
         assertEquals("Remove ads", texts(activity.findViewById(R.id.adRemoveView)));
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.adView)).getChildCount());
 
+        // Routes -> a route -> drawer Stops: the routes screen is not resumed in between.
+        RecyclerView routes = activity.findViewById(R.id.list);
+        waitUntil(() -> routes.getChildCount() == 4);
+        routes.getChildAt(0).performClick();
+        AppDriver.settle();
+        AppDriver.drawer(activity, R.id.nav_stops);
         List<String> hits = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) hits.add(item.msg);
-        assertEquals("screenview: Fragment~ Маршруты", hits.get(hits.size() - 1));
+        assertEquals(Arrays.asList("screenview: Fragment~ Маршруты", "screenview: Fragment~ Маршрут",
+                "screenview: Fragment~ Остановки"), hits);
 
         List<ResolveInfo> services = activity.getPackageManager().queryIntentServices(
                 new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(activity.getPackageName()), 0);

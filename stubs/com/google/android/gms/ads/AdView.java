@@ -18,8 +18,14 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void a(AdLoadRequest request) {
-        loader.loadAd(request);
+    /** Posted through the view, so the answer comes once the screen is laid out, as a real one would. */
+    public void a(final AdLoadRequest request) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                loader.loadAd(request);
+            }
+        });
     }
 
     public void setAdListener(AdEventListener listener) {

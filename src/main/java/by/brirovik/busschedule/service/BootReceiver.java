@@ -38,9 +38,10 @@ public class BootReceiver extends BroadcastReceiver {
     }
 
     public void disableReceiver(Context context) {
-        // Only enableReceiver on this same instance sets alarmManager. Otherwise the cancel is
-        // skipped and only the component is disabled.
-        if (alarmManager != null) alarmManager.cancel(updateIntent);
+        // An equal PendingIntent (see enableReceiver) cancels the alarm whichever instance set it.
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        updateIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, UpdateReceiver.class), 0);
+        alarmManager.cancel(updateIntent);
         ComponentName receiver = new ComponentName(context, this.getClass());
         PackageManager pm = context.getPackageManager();
         pm.setComponentEnabledSetting(receiver,
