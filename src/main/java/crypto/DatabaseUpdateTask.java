@@ -89,7 +89,7 @@ public class DatabaseUpdateTask extends AsyncTask <Long, Integer, Long>{
             Long ver = fetchRemoteVersion();
             if (version[0] < ver) {
                 publishProgress(-132);
-                downloadDatabase();
+                if (downloadDatabase() == null) return (long)-1;
                 return ver;
             }
         } catch (IOException e) {

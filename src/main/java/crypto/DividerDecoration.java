@@ -44,7 +44,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < count; i++) {
             final View child = recyclerView.getChildAt(i);
             final int position = recyclerView.getChildLayoutPosition(child);
-            if (position >= 0 && position < itemCount) {
+            if (position >= 0 && position < itemCount - 1) {
                 final DisplayMetrics display = recyclerView.getResources().getDisplayMetrics();
                 final float positionY = child.getBottom() + 1;
                 float leftX = display.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT * 72f;

@@ -191,8 +191,9 @@ public class ScheduleFragment extends Fragment
 
 		private void bindSchedule(Cursor data) {
 	
-			// Only the first row is read, and every field below comes from it.
-			data.moveToFirst();
+			// Only the first row is read, and every field below comes from it. With no row,
+			// nothing is bound.
+			if (!data.moveToFirst()) return;
 			scheduleId = data.getInt(data.getColumnIndex("_id"));
 			number = data.getInt(data.getColumnIndex("number"));
 			directionName = data.getString(data

@@ -150,7 +150,7 @@ public class TimeUtils {
                                 String.format(Locale.getDefault(), "%s%d>", "0", minute);
                     }
                 }
-            } catch (NumberFormatException ex) {}
+            } catch (NumberFormatException ex) { continue; }
             if (map.containsKey(hour)) {
                 s = String.format(Locale.getDefault(), "%s  %s", map.get(hour), s);
                 s = s.trim();

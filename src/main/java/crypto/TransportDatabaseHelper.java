@@ -60,7 +60,7 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
             Log.e("LOG_TAG", String.format("DB_VER = %d : SP_KEY_DB_VER = %d : SP_KEY_DB_UPD_VER = %d", DB_VER, KEY_DB_VER, KEY_DB_UPD_VER));
 
             // remember the favorites, then drop the file so it is created again below
-            if ((DB_VER >= KEY_DB_VER) || (KEY_DB_VER < KEY_DB_UPD_VER)) {
+            if ((DB_VER > KEY_DB_VER) || (KEY_DB_VER < KEY_DB_UPD_VER)) {
                 // Must come before the delete, because it reads the old file.
                 loadFavorites();
                 // If deletion fails, only a log entry is written. The file still exists, so
@@ -77,6 +77,8 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
             if (sp.getBoolean("dp_upd", false)) {
                 Log.e("LOG_TAG", "updateDatabase()");
                 renameUpdatedDatabase();
+                // With the download missing or not renamed, the asset stands in for it.
+                if (!databaseExists()) copyDatabaseFromAssets();
             } else {
                 Log.e("LOG_TAG", "createDatabase()");
                 copyDatabaseFromAssets();

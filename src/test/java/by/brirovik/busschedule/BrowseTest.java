@@ -39,6 +39,7 @@ import static by.brirovik.busschedule.AppDriver.settle;
 import static by.brirovik.busschedule.AppDriver.texts;
 import static by.brirovik.busschedule.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -298,6 +299,12 @@ public class BrowseTest {
         click(activity.findViewById(R.id.schedule_route_layout));
         assertEquals("Railway Station - Hospital", header(R.id.direction_name));
         assertEquals(row("1", "Railway Station", timer(1)), shownRows(5).get(0));
+
+        // A stops row the db no longer has: an empty schedule.
+        activity.onItemClick(0);
+        settle();
+        assertEquals("Schedule", title());
+        assertNull(((ViewPager) activity.findViewById(R.id.pager)).getAdapter());
     }
 
     private static int favorite(int stopsId) {

@@ -248,21 +248,25 @@ public class SettingsUpdateTest {
     }
 
     @Test
-    public void startsReplaceTheDbFromTheAssetsUnlessAnUpdateIsNewerAndKeepFavourites() {
+    public void startsKeepTheDbReplaceAnOlderOrLostOneFromTheAssetsAndKeepFavourites() {
         AppDriver.start();
         TransportDatabase.getInstance().setStopFavorite(3, true);
+        renameFirstDirection("kept");
+        AppDriver.forgetDatabase();
+        assertEquals("kept", firstDirectionName());
+
+        // A db older than the shipped one, and an update whose downloaded file is gone, are
+        // replaced from the assets with their favourites.
+        prefs.edit().putInt("db_ver", 70).commit();
+        AppDriver.forgetDatabase();
+        assertEquals("Railway Station - Hospital", firstDirectionName());
+        prefs.edit().putInt("db_ver_upd", 72).putBoolean("dp_upd", true).commit();
         renameFirstDirection("changed");
         AppDriver.forgetDatabase();
         assertEquals("Railway Station - Hospital", firstDirectionName());
         Cursor favourite = TransportDatabase.getInstance().getFavoriteStops();
         assertEquals(1, favourite.getCount());
         favourite.close();
-
-        // A db newer than the shipped one stays as it is.
-        prefs.edit().putInt("db_ver", 72).putInt("db_ver_upd", 72).commit();
-        renameFirstDirection("kept");
-        AppDriver.forgetDatabase();
-        assertEquals("kept", firstDirectionName());
     }
 
     @Test

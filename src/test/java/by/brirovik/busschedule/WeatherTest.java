@@ -14,10 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -104,5 +106,15 @@ public class WeatherTest {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("weather_settings", false).commit();
         comeBack(controller);
         assertEquals(Arrays.asList("", "", ""), weather(activity));
+    }
+
+    @Test
+    public void leavingTheAppWhileTheWeatherIsFetchedIsNoCrash() throws Exception {
+        serve(Paths.get("stubs/standin/weather.properties"));
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        AppDriver.start().pause().stop().destroy();
+        for (Runnable task : background) task.run();
+        settle();
     }
 }

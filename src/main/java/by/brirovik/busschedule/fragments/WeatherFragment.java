@@ -119,7 +119,7 @@ public class WeatherFragment extends Fragment {
         try {
             url = new URL(String.format(format, location, lang));
             conn = url.openConnection();
-            conn.addRequestProperty("x-api-key", getActivity().getString(R.string.open_weather_maps_app_id));
+            conn.addRequestProperty("x-api-key", iconView.getContext().getString(R.string.open_weather_maps_app_id));
             reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder buf = new StringBuilder();
             String line;
@@ -136,6 +136,14 @@ public class WeatherFragment extends Fragment {
         } catch (JSONException | IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return jobj;
     }
