@@ -5,7 +5,11 @@ import android.view.View;
 
 import by.brirovik.busschedule.R;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 public class AdsHelper {
 
@@ -16,10 +20,10 @@ public class AdsHelper {
     public static void initBanner(final Activity activity){
         final AdView mAdView = activity.findViewById(R.id.adView);
         final View removeView = activity.findViewById(R.id.adRemoveView);
-        AdsInitializer.initialize(activity.getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-        AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
-        mAdView.a(adRequest);
-        mAdView.setAdListener(new AdEventListener() {
+        MobileAds.initialize(activity.getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+        mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -40,10 +44,10 @@ public class AdsHelper {
      * Shows the interstitial as soon as it has loaded.
      */
     public static void initInterstitial(Activity activity){
-        final FullScreenAd mInterstitialAd = new FullScreenAd(activity);
+        final InterstitialAd mInterstitialAd = new InterstitialAd(activity);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        mInterstitialAd.loadAd(new AdLoadRequest.Builder().build());
-        mInterstitialAd.setAdListener(new AdEventListener() {
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 mInterstitialAd.show();

@@ -30,6 +30,9 @@ import android.widget.TextView;
 import by.brirovik.busschedule.Application;
 import by.brirovik.busschedule.R;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 /**
  * Shows the stops of one BusRoute and adds its own bar to the activity's app bar. The route comes
  * from the "DIRECTION_FRAGMENT" argument.
@@ -147,7 +150,7 @@ public class DirectionFragment extends Fragment implements LoaderManager.LoaderC
 	public void onResume() {
 		super.onResume();
 		tracker.setScreenName( "Fragment~ Маршрут");
-		tracker.send( new Hits.HitBuilder().build());
+		tracker.send( new HitBuilders.ScreenViewBuilder().build());
 	}
 	
 	@Override

@@ -19,6 +19,9 @@ import android.widget.TextView;
 import by.brirovik.busschedule.Application;
 import by.brirovik.busschedule.R;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 /**
  * Lists favorite stops under letter headers and shows the empty-state text when there are none.
  */
@@ -73,7 +76,7 @@ public class FavoritesFragment extends Fragment
     public void onResume() {
 			super.onResume();
 			tracker.setScreenName( "Fragment~ Избранное");
-			tracker.send( new Hits.HitBuilder().build());
+			tracker.send( new HitBuilders.ScreenViewBuilder().build());
     }
 
 	@Override

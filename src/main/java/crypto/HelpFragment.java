@@ -14,6 +14,9 @@ import android.widget.Toast;
 import by.brirovik.busschedule.Application;
 import by.brirovik.busschedule.R;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 public class HelpFragment extends PreferenceFragment {
 
 	private Tracker t;
@@ -64,7 +67,7 @@ public class HelpFragment extends PreferenceFragment {
     public void onResume() {
 			super.onResume();
 			t.setScreenName( "Fragment~ Помощь");
-			t.send( new Hits.HitBuilder().build());
+			t.send( new HitBuilders.ScreenViewBuilder().build());
     }
 
 	private void setupRateClick(Preference rateClick) {

@@ -20,6 +20,9 @@ import android.widget.ProgressBar;
 import by.brirovik.busschedule.Application;
 import by.brirovik.busschedule.R;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 import java.util.ArrayList;
 
 /**
@@ -73,7 +76,7 @@ public class RoutesFragment extends Fragment
   public void onResume() {
 		super.onResume();
 		tracker.setScreenName( "Fragment~ Маршруты");
-		tracker.send( new Hits.HitBuilder().build());
+		tracker.send( new HitBuilders.ScreenViewBuilder().build());
   }
 
   @Override

@@ -26,6 +26,9 @@ import android.widget.Toast;
 import by.brirovik.busschedule.Application;
 import by.brirovik.busschedule.R;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 import java.util.Locale;
 
 /**
@@ -155,7 +158,7 @@ public class ScheduleFragment extends Fragment
     public void onResume() {
 			super.onResume();
 			tracker.setScreenName( "Fragment~ Расписание");
-			tracker.send( new Hits.HitBuilder().build());
+			tracker.send( new HitBuilders.ScreenViewBuilder().build());
     }
     
     @Override

@@ -18,6 +18,9 @@ import android.widget.Toast;
 
 import by.brirovik.busschedule.Application;
 import by.brirovik.busschedule.R;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import by.brirovik.busschedule.service.BootReceiver;
 
 /**
@@ -56,7 +59,7 @@ public class SettingsFragment extends PreferenceFragment {
     public void onResume() {
         super.onResume();
         tracker.setScreenName("Fragment~ Настройки");
-        tracker.send(new Hits.HitBuilder().build());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

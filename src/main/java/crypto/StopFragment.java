@@ -25,6 +25,9 @@ import android.widget.TextView;
 import by.brirovik.busschedule.Application;
 import by.brirovik.busschedule.R;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 /**
  * Lists the directions for one stop, all of them or favorites only, through loader 685. While its
  * view exists, it adds a stop-name bar to the activity's app bar.
@@ -102,7 +105,7 @@ public class StopFragment extends Fragment implements LoaderManager.LoaderCallba
     public void onResume() {
         super.onResume();
         tracker.setScreenName("Fragment~ \u041e\u0441\u0442\u0430\u043d\u043e\u0432\u043aa");
-        tracker.send(new Hits.HitBuilder().build());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

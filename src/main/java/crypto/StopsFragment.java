@@ -23,6 +23,8 @@ import android.widget.TextView;
 import by.brirovik.busschedule.Application;
 import by.brirovik.busschedule.R;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.turingtechnologies.materialscrollbar.DragScrollBar;
 
 import crypto.cqd;
@@ -86,7 +88,7 @@ public class StopsFragment extends Fragment implements LoaderManager.LoaderCallb
     public void onResume() {
         super.onResume();
         tracker.setScreenName("Fragment~ Остановки");
-        tracker.send(new Hits.HitBuilder().build());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

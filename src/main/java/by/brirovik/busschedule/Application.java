@@ -1,10 +1,9 @@
 package by.brirovik.busschedule;
 
-import android.content.Context;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import crypto.TransportDatabase;
-import crypto.Tracker;
-import crypto.td;
 
 public class Application extends android.app.Application {
 
@@ -22,8 +21,7 @@ public class Application extends android.app.Application {
      */
     synchronized public Tracker getTracker() {
         if (mTracker == null) {
-            td analytics = td.a((Context) this);
-            mTracker = analytics.a(R.xml.global_tracker);
+            mTracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
         }
         return mTracker;
     }

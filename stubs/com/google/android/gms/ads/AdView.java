@@ -6,20 +6,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import crypto.AdEventListener;
-import crypto.AdLoadRequest;
-import crypto.FullScreenAd;
-
 public class AdView extends FrameLayout {
     /** Loads as the interstitial stand-in does: the answer, no fill, comes later on the main thread. */
-    private final FullScreenAd loader = new FullScreenAd(null);
+    private final InterstitialAd loader = new InterstitialAd(null);
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** Posted through the view, so the answer comes once the screen is laid out, as a real one would. */
-    public void a(final AdLoadRequest request) {
+    public void loadAd(final AdRequest request) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -28,7 +24,7 @@ public class AdView extends FrameLayout {
         });
     }
 
-    public void setAdListener(AdEventListener listener) {
+    public void setAdListener(AdListener listener) {
         loader.setAdListener(listener);
     }
 }

@@ -1,14 +1,13 @@
 package by.brirovik.busschedule.service;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import crypto.cpv;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class FirebaseService extends FirebaseMessagingService {
     public FirebaseService() {
     }
 
     @Override
-    public void a(cpv remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 }

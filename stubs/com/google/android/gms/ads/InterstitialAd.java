@@ -1,30 +1,30 @@
 // Stand-in for the ads SDK's interstitial: like the banner stand-in it has no fill, so no ad loads
 // and show() has nothing to show.
-package crypto;
+package com.google.android.gms.ads;
 
-import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class FullScreenAd {
-    private AdEventListener listener;
+public class InterstitialAd {
+    private AdListener listener;
 
-    public FullScreenAd(Activity activity) {
+    public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void loadAd(AdLoadRequest request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.onAdFailedToLoad(AdLoadRequest.ERROR_NO_FILL);
+                if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
     }
 
-    public void setAdListener(AdEventListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 

@@ -1,11 +1,11 @@
 // Stand-in for the analytics SDK's hit builders (see Tracker.java beside this file).
-package crypto;
+package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class Hits {
-    public static class HitBuilder {
+public class HitBuilders {
+    public static class ScreenViewBuilder {
         public Map<String, String> build() {
             Map<String, String> hit = new HashMap<>();
             hit.put("&t", "screenview");

@@ -1,6 +1,6 @@
 // Stand-in for the analytics SDK's tracker: each hit is recorded in the log (tag "Tracker") with
 // the screen name it was sent for, instead of going to the analytics service.
-package crypto;
+package com.google.android.gms.analytics;
 
 import android.util.Log;
 
