@@ -7,37 +7,37 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * Parcelable route with one or two names. getDisplayName returns firstName while favorite is true,
- * otherwise secondName.
+ * Parcelable route with one or two names. getDisplayName returns firstName while firstDirection is
+ * true, otherwise secondName.
  */
 public class BusRoute implements Parcelable {
     private int number;
     private String firstName;
     private String secondName;
-    private boolean favorite;
+    private boolean firstDirection;
 
     public int getNumber() { return number; }
-    public String getDisplayName() { return favorite ? firstName : secondName; }
+    public String getDisplayName() { return firstDirection ? firstName : secondName; }
     public String getFirstName() { return firstName; }
     public String getSecondName() { return secondName; }
-    public boolean isFavorite() { return favorite; }
-    public void setFavorite(boolean value) { favorite = value; }
+    public boolean isFirstDirection() { return firstDirection; }
+    public void setFirstDirection(boolean value) { firstDirection = value; }
 
     /**
-     * A one-name route leaves secondName null and favorite true, so getDisplayName always returns
-     * firstName.
+     * A one-name route leaves secondName null and firstDirection true, so getDisplayName always
+     * returns firstName.
      */
     public BusRoute(int number, String name) {
         this.number = number;
         firstName = name;
-        favorite = true;
+        firstDirection = true;
     }
 
     public BusRoute(int number, String name1, String name2) {
         this.number = number;
         firstName = name1;
         secondName = name2;
-        favorite = true;
+        firstDirection = true;
     }
 
     // Consecutive rows with the same number are merged into one route with two names.
@@ -72,8 +72,8 @@ public class BusRoute implements Parcelable {
 
     /**
      * The cursor must have at least one row; only the first two rows are read. For names "A" and
-     * "B": with name1 "B", favorite becomes false and "B" is displayed; with name1 "C", favorite
-     * stays true and "A" is displayed.
+     * "B": with name1 "B", firstDirection becomes false and "B" is displayed; with name1 "C",
+     * firstDirection stays true and "A" is displayed.
      */
     public static BusRoute readRoute(Cursor cursor, String name1) {
         cursor.moveToFirst();
@@ -82,7 +82,7 @@ public class BusRoute implements Parcelable {
         if (cursor.moveToNext()) {
             String name2 = cursor.getString(cursor.getColumnIndex("name"));
             BusRoute route = new BusRoute(number, name, name2);
-            route.setFavorite(!name2.equals(name1));
+            route.setFirstDirection(!name2.equals(name1));
             return route;
         } else {
             return new BusRoute(number, name);
@@ -90,13 +90,13 @@ public class BusRoute implements Parcelable {
     }
 
     /**
-     * The read order must match writeToParcel exactly. favorite travels as one byte, 1 or 0.
+     * The read order must match writeToParcel exactly. firstDirection travels as one byte, 1 or 0.
      */
     protected BusRoute(Parcel in) {
         number = in.readInt();
         firstName = in.readString();
         secondName = in.readString();
-        favorite = in.readByte() != 0;
+        firstDirection = in.readByte() != 0;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class BusRoute implements Parcelable {
         dest.writeInt(number);
         dest.writeString(firstName);
         dest.writeString(secondName);
-        dest.writeByte((byte) (favorite ? 1 : 0));
+        dest.writeByte((byte) (firstDirection ? 1 : 0));
     }
 
     @SuppressWarnings("unused")

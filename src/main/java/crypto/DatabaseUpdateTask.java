@@ -162,7 +162,7 @@ public class DatabaseUpdateTask extends AsyncTask <Long, Integer, Long>{
             }
         }
         try {
-            connection = openConnection2("http://schedule-server.example/bus/schedule/baranovichi");
+            connection = openConnection("http://schedule-server.example/bus/schedule/baranovichi");
             is = connection.getInputStream();
             maxProgress = connection.getContentLength();
             os = new FileOutputStream(f);
@@ -202,7 +202,7 @@ public class DatabaseUpdateTask extends AsyncTask <Long, Integer, Long>{
         HttpURLConnection connection = null;
 
         try {
-            connection = openConnection2("http://schedule-server.example/bus/schedule/ver/baranovichi");
+            connection = openConnection("http://schedule-server.example/bus/schedule/ver/baranovichi");
             is = connection.getInputStream();
             return readVersion(is);
 
@@ -229,7 +229,7 @@ public class DatabaseUpdateTask extends AsyncTask <Long, Integer, Long>{
         return res;
     }
 
-    private HttpURLConnection openConnection2(String url) throws IOException{
+    private HttpURLConnection openConnection(String url) throws IOException{
 
         URL connectURL = new URL(url);
         HttpURLConnection connection = (HttpURLConnection) connectURL.openConnection();

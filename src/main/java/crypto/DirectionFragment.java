@@ -74,14 +74,14 @@ public class DirectionFragment extends Fragment implements LoaderManager.LoaderC
 	private Tracker tracker;
     
     @Override
-	public void onAttach(Activity ma) {
-		super.onAttach(ma);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		
 		// A failed cast is logged and leaves its field null. The casts run in order, so a host
 		// that implements only OnItemClickListener keeps listener but not callback.
 		try {
-			listener = (DirectionAdapter.OnItemClickListener) ma;
-			callback = (DirectionAdapter.AttachCallback) ma;			
+			listener = (DirectionAdapter.OnItemClickListener) activity;
+			callback = (DirectionAdapter.AttachCallback) activity;			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -213,7 +213,7 @@ public class DirectionFragment extends Fragment implements LoaderManager.LoaderC
 	}
 	
 	private void toggleDirection() {
-		direction.setFavorite(!direction.isFavorite());
+		direction.setFirstDirection(!direction.isFirstDirection());
 		// initLoader with an existing id returns the existing loader, which holds this same
 		// BusRoute instance, so the reload sees the flipped flag.
 		getLoaderManager().initLoader(62, null, this);

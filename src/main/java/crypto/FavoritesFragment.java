@@ -51,11 +51,11 @@ public class FavoritesFragment extends Fragment
 	private Tracker tracker;
     
     @Override
-  	public void onAttach(Activity ma) {
-  		super.onAttach(ma);
+  	public void onAttach(Activity activity) {
+  		super.onAttach(activity);
   		
   		try {
-			listener = (StopNamesCursorAdapter.OnStopSelectedListener) ma;			
+			listener = (StopNamesCursorAdapter.OnStopSelectedListener) activity;			
   		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -19,7 +19,7 @@ import com.google.android.gms.analytics.Tracker;
 
 public class HelpFragment extends PreferenceFragment {
 
-	private Tracker t;
+	private Tracker tracker;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class HelpFragment extends PreferenceFragment {
 		
 		version.setTitle(appVersionTitle());
 		version.setSummary(dbVersionSummary());
-		t = ((Application)getActivity().getApplication()).getTracker();
+		tracker = ((Application)getActivity().getApplication()).getTracker();
 		
 		try {
 			setupRateClick(rate);
@@ -66,8 +66,8 @@ public class HelpFragment extends PreferenceFragment {
     @Override
     public void onResume() {
 			super.onResume();
-			t.setScreenName( "Fragment~ Помощь");
-			t.send( new HitBuilders.ScreenViewBuilder().build());
+			tracker.setScreenName( "Fragment~ Помощь");
+			tracker.send( new HitBuilders.ScreenViewBuilder().build());
     }
 
 	private void setupRateClick(Preference rateClick) {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Lists all routes. The parsed list survives recreation through saved state, and a swipe flips a
- * route's favorite flag.
+ * route to its other direction.
  */
 public class RoutesFragment extends Fragment
 				implements LoaderManager.LoaderCallbacks {
@@ -55,9 +55,9 @@ public class RoutesFragment extends Fragment
 	private Tracker tracker;
 
 	@Override
-	public void onAttach(Activity ma) {
+	public void onAttach(Activity activity) {
 
-		super.onAttach(ma);
+		super.onAttach(activity);
 
 		// 198 identifies this fragment's loader, and onDetach destroys the same id.
 		getLoaderManager().initLoader(198, null, this);
@@ -65,7 +65,7 @@ public class RoutesFragment extends Fragment
 		
 		try {
 			// After super.onAttach, getActivity() returns the activity being attached, so this is
-			// the same object as ma.
+			// the same object as activity.
 			listener = (RouteAdapter.RouteClickListener) getActivity();
 		} catch (ClassCastException cce) {
 			cce.printStackTrace();
@@ -170,7 +170,7 @@ public class RoutesFragment extends Fragment
 				int pos = viewHolder.getAdapterPosition();
 				// Only routes with a second name have another direction to switch to.
 				if (routes.get(pos).getSecondName() != null) {
-					routes.get(pos).setFavorite(! routes.get(pos).isFavorite());					
+					routes.get(pos).setFirstDirection(! routes.get(pos).isFirstDirection());					
 				}
 				// Called even when nothing changed, so the swiped row is rebound and drawn in
 				// place instead of staying swiped out.

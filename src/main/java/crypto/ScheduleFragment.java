@@ -90,11 +90,11 @@ public class ScheduleFragment extends Fragment
     }
       
     @Override
-  	public void onAttach(Activity ma) {
-  		super.onAttach(ma);
+  	public void onAttach(Activity activity) {
+  		super.onAttach(activity);
   		
   		try {
-				listener = (ScheduleCallbacks) ma;	
+				listener = (ScheduleCallbacks) activity;	
   		} catch (ClassCastException cce) {
   			cce.printStackTrace();
   		}
@@ -234,7 +234,7 @@ public class ScheduleFragment extends Fragment
 				
 				Bundle b = new Bundle();
 				b.putString("SCHEDULE_ITEM", workDay);
-				Fragment f = new ScheduleFragment2();
+				Fragment f = new DayScheduleFragment();
 				f.setArguments(b);
 				adapter.addFragment(f, getString(R.string.work_day));
 			}
@@ -243,7 +243,7 @@ public class ScheduleFragment extends Fragment
 				
 				Bundle b = new Bundle();
 				b.putString("SCHEDULE_ITEM", weekend);
-				Fragment f = new ScheduleFragment2();
+				Fragment f = new DayScheduleFragment();
 				f.setArguments(b);
 				adapter.addFragment(f, getString(R.string.week_day));
 			}

@@ -17,7 +17,7 @@ import by.brirovik.busschedule.R;
 public class StopNamesCursorAdapter extends CursorRecyclerAdapter<StopNamesCursorAdapter.StopNameViewHolder> implements SectionIndexer {
 
     public interface OnStopSelectedListener {
-        void onStopSelected(int id, String name, boolean idMode);
+        void onStopSelected(int id, String name, boolean favoritesOnly);
     }
 
     private StopNamesCursorAdapter.OnStopSelectedListener listener;

@@ -95,7 +95,7 @@ public class RulesTest {
 
         // The shown direction survives the saved state.
         BusRoute flipped = routes.get(0);
-        flipped.setFavorite(false);
+        flipped.setFirstDirection(false);
         Parcel parcel = Parcel.obtain();
         flipped.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);

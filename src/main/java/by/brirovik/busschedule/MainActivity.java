@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import crypto.AdsHelper;
-import crypto.MainActivity2;
+import crypto.BaseMainActivity;
 
-public class MainActivity extends MainActivity2 {
+public class MainActivity extends BaseMainActivity {
 
     public static Intent newIntent(Context packageContext) {
         Intent intent = new Intent(packageContext, MainActivity.class);

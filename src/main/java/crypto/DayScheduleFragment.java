@@ -22,7 +22,7 @@ import java.util.TreeMap;
  * Shows one schedule item as a list and rebinds it on every system time tick, so rows that depend
  * on the current time stay up to date.
  */
-public class ScheduleFragment2 extends Fragment {
+public class DayScheduleFragment extends Fragment {
     private ScheduleAdapter adapter;
     private TreeMap<Integer, String > timetable;
     private BroadcastReceiver timeTickReceiver;

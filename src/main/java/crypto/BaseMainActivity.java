@@ -27,7 +27,7 @@ import by.brirovik.busschedule.service.UpdateService;
  * fragment at a time. Lists open their details on the back stack; the drawer opens the top-level
  * screens.
  */
-public class MainActivity2 extends AppCompatActivity implements RouteAdapter.RouteClickListener,
+public class BaseMainActivity extends AppCompatActivity implements RouteAdapter.RouteClickListener,
         DirectionAdapter.OnItemClickListener, DirectionAdapter.AttachCallback,
         StopCursorAdapter.OnStopClickListener, StopNamesCursorAdapter.OnStopSelectedListener,
         ScheduleFragment.ScheduleCallbacks, SettingsFragment.UpdateListener,
@@ -165,8 +165,8 @@ public class MainActivity2 extends AppCompatActivity implements RouteAdapter.Rou
 
     /** A stop name from the stops list (all its directions) or the favourites (favourites only). */
     @Override
-    public void onStopSelected(int id, String name, boolean idMode) {
-        showStop(id, name, idMode);
+    public void onStopSelected(int id, String name, boolean favoritesOnly) {
+        showStop(id, name, favoritesOnly);
     }
 
     @Override
