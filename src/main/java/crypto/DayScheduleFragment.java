@@ -60,8 +60,8 @@ public class DayScheduleFragment extends Fragment {
     }
 
     private void setupList(View v) {
-        ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.progress);
-        RecyclerView listView = (RecyclerView)v.findViewById(R.id.list);
+        ProgressBar progressBar = v.findViewById(R.id.progress);
+        RecyclerView listView = v.findViewById(R.id.list);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
 
         llm.setOrientation(LinearLayoutManager.VERTICAL);

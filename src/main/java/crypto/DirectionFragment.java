@@ -138,8 +138,8 @@ public class DirectionFragment extends Fragment implements LoaderManager.LoaderC
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_container, container, false);
 		getActivity().setTitle(R.string.route);
-		progress = (ProgressBar) v.findViewById(R.id.progress);
-		RecyclerView list = (RecyclerView) v.findViewById(R.id.list);
+		progress = v.findViewById(R.id.progress);
+		RecyclerView list = v.findViewById(R.id.list);
 		addToolbarView();
 		setupList(list);
 		registerTimeTickReceiver();
@@ -193,7 +193,7 @@ public class DirectionFragment extends Fragment implements LoaderManager.LoaderC
 				Gravity.BOTTOM
 				);
 		
-		appBar = (AppBarLayout) getActivity().findViewById(R.id.bar_container);
+		appBar = getActivity().findViewById(R.id.bar_container);
 		appBar.addView(toolbarView, params);
 		
 	}
@@ -223,14 +223,13 @@ public class DirectionFragment extends Fragment implements LoaderManager.LoaderC
 	
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		TransportDatabase db = TransportDatabase.getInstance();
-		return new DirectionLoader(getActivity(), db, direction);
+		return new DirectionLoader(getActivity(), TransportDatabase.getInstance(), direction);
 	}
 
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
 		
-		showDirection((Loader<Cursor>) loader, (Cursor)data);
+		showDirection(loader, (Cursor)data);
 	}
 
 	@Override
@@ -241,8 +240,8 @@ public class DirectionFragment extends Fragment implements LoaderManager.LoaderC
 	public void showDirection(Loader<Cursor> loader, Cursor data) {
 
 		adapter.swapCursor(data);
-		TextView rName = (TextView) toolbarView.findViewById(R.id.direction_name);
-		TextView rNumber = (TextView) toolbarView.findViewById(R.id.direction_number);
+		TextView rName = toolbarView.findViewById(R.id.direction_name);
+		TextView rNumber = toolbarView.findViewById(R.id.direction_number);
 		if (direction.getDisplayName() != null) rName.setText(direction.getDisplayName());
 		else rName.setText(direction.getFirstName());
 		rNumber.setText(String.valueOf(direction.getNumber()));

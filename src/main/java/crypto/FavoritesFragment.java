@@ -90,10 +90,10 @@ public class FavoritesFragment extends Fragment
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_container, container, false);
 		
-		tvNull = (TextView) v.findViewById(R.id.text_null);
-		progress = (ProgressBar) v.findViewById(R.id.progress);
+		tvNull = v.findViewById(R.id.text_null);
+		progress = v.findViewById(R.id.progress);
 		getActivity().setTitle(R.string.favorites);
-		setupList((RecyclerView) v.findViewById(R.id.list));
+		setupList(v.findViewById(R.id.list));
 		return v;
 	}
 	
@@ -116,22 +116,20 @@ public class FavoritesFragment extends Fragment
 		list.setLayoutManager(lm);
 		list.setHasFixedSize(true);
 		list.setAdapter(adapter);
-		LetterHeaderDecoration dec = new LetterHeaderDecoration();
-		list.addItemDecoration(dec);
+		list.addItemDecoration(new LetterHeaderDecoration());
 	}
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		TransportDatabase db = TransportDatabase.getInstance();
-		return new FavoritesLoader(getActivity(), db);
+		return new FavoritesLoader(getActivity(), TransportDatabase.getInstance());
 	}
 
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
 		
-		// The class implements the raw LoaderCallbacks type, which is why these casts are needed.
+		// The class implements the raw LoaderCallbacks type, which is why this cast is needed.
 		// Results arrive on the main thread, so views can be updated directly.
-		showFavorites((Loader<Cursor>) loader, (Cursor)data);
+		showFavorites(loader, (Cursor)data);
 	}
 
 	@Override

@@ -93,8 +93,7 @@ public class HelpFragment extends PreferenceFragment {
 
 		int db = PreferenceManager.getDefaultSharedPreferences(getActivity())
 				.getInt("db_ver", 1);
-		String summary = getString(R.string.db_version) + db;
-		return summary;
+		return getString(R.string.db_version) + db;
 	}
 	
 	private String appVersionTitle() {

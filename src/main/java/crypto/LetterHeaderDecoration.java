@@ -89,7 +89,7 @@ public class LetterHeaderDecoration extends DividerDecoration {
             boolean top = prev_pos == 1 && pos == 0;
             int y1 = header.getView().getTop();
             int y0 = header.getView().getBottom();
-            float h2 = (float)(y0 - y1) / 2.f;
+            float h2 = (y0 - y1) / 2.f;
 
             textPaint.setTextSize(h2);
             float h = y0 - h2 / 2.f - textPaint.descent() / 2.f;
@@ -99,7 +99,7 @@ public class LetterHeaderDecoration extends DividerDecoration {
             }
 
             if (pos == 0 && top) {
-                textPaint.setAlpha((int)(255f * y0 / (float)(y0 - y1)));
+                textPaint.setAlpha((int)(255f * y0 / (y0 - y1)));
             } else
                 textPaint.setAlpha(255);
 

@@ -90,8 +90,8 @@ public class RoutesFragment extends Fragment
   				Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_container, container, false);
 		getActivity().setTitle(R.string.routes);
-		RecyclerView list = (RecyclerView) v.findViewById(R.id.list);
-		progress = (ProgressBar) v.findViewById(R.id.progress);
+		RecyclerView list = v.findViewById(R.id.list);
+		progress = v.findViewById(R.id.progress);
 		setupList(list);
 		// A restored list is shown at once. showRoutes then keeps it rather than rereading the
 		// cursor, so flags flipped by swipes are not lost.
@@ -121,14 +121,13 @@ public class RoutesFragment extends Fragment
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		TransportDatabase db = TransportDatabase.getInstance();
-		return new RoutesLoader(getActivity(), db);
+		return new RoutesLoader(getActivity(), TransportDatabase.getInstance());
 	}
 
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
 		
-		showRoutes((Loader<Cursor>) loader, (Cursor)data);
+		showRoutes(loader, (Cursor)data);
 	}
 
 	@Override

@@ -144,7 +144,7 @@ public class ScheduleFragment extends Fragment
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					Gravity.BOTTOM
 					);
-			appBar = (AppBarLayout) getActivity().findViewById(R.id.bar_container);
+			appBar = getActivity().findViewById(R.id.bar_container);
 			appBar.addView(toolbarView, params);
 			return v;
 	  }
@@ -180,7 +180,7 @@ public class ScheduleFragment extends Fragment
     @Override
     public void onLoadFinished(Loader loader, Object data) {
     	
-    	showSchedule((Loader<Cursor>) loader, (Cursor)data);
+    	showSchedule(loader, (Cursor)data);
     }
 	  
     @Override
@@ -249,8 +249,8 @@ public class ScheduleFragment extends Fragment
 			}
 	
 			// Found through the activity, so R.id.pager must be on screen when the load finishes.
-			pager = (ViewPager) getActivity().findViewById(R.id.pager);
-			TabLayout tabLayout = (TabLayout) toolbarView
+			pager = getActivity().findViewById(R.id.pager);
+			TabLayout tabLayout = toolbarView
 					.findViewById(R.id.schedule_tabs);
 	
 			pager.setAdapter(adapter);
@@ -263,9 +263,9 @@ public class ScheduleFragment extends Fragment
       
     private void setupRouteClicks() {
     	
-    	RelativeLayout rl = (RelativeLayout) toolbarView.findViewById(
+    	RelativeLayout rl = toolbarView.findViewById(
     			R.id.schedule_route_layout);
-    	RelativeLayout sl = (RelativeLayout) toolbarView.findViewById(
+    	RelativeLayout sl = toolbarView.findViewById(
     			R.id.schedule_stop_layout);
     	
     	rl.setOnClickListener(this);
@@ -310,8 +310,7 @@ public class ScheduleFragment extends Fragment
 
 				getActivity().invalidateOptionsMenu();
 				if (scheduleId != -1) {
-					TransportDatabase db = TransportDatabase.getInstance();
-					db.setStopFavorite(scheduleId, favorite);
+					TransportDatabase.getInstance().setStopFavorite(scheduleId, favorite);
 				}
 				
 				if (favorite) {

@@ -68,7 +68,7 @@ public class SettingsFragment extends PreferenceFragment {
 
         // The progress bar belongs to the activity layout, not to this fragment, so the activity's
         // views must exist when onCreate runs.
-        progressBar = (ProgressBar) getActivity().findViewById(R.id.progress);
+        progressBar = getActivity().findViewById(R.id.progress);
         tracker = ((Application)getActivity().getApplication()).getTracker();
 
         addPreferencesFromResource(R.xml.settings);
@@ -119,7 +119,7 @@ public class SettingsFragment extends PreferenceFragment {
     }
 
     private void setupUpdatePref() {
-        Preference updates = (Preference)findPreference("upd_settings");
+        Preference updates = findPreference("upd_settings");
 
         updates.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class SettingsFragment extends PreferenceFragment {
     }
 
     private void setupAutoUpdatePref() {
-        Preference pref = (Preference)findPreference("auto_upd_checked");
+        Preference pref = findPreference("auto_upd_checked");
         final BootReceiver boot = new BootReceiver();
         pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -200,7 +200,7 @@ public class SettingsFragment extends PreferenceFragment {
     }
 
     private void setupDeletePref() {
-        Preference del = (Preference)findPreference("pref_delete");
+        Preference del = findPreference("pref_delete");
 
         del.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {

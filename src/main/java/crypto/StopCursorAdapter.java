@@ -86,13 +86,9 @@ public class StopCursorAdapter extends CursorRecyclerAdapter<StopCursorAdapter.S
             timerView.setTextColor(timerView.getResources().getColor(R.color.colorGrey));
 
             if (remainingTime > 60) {
-                String time;
-                time = String.format(Locale.getDefault(), "%d%s %d%s", (remainingTime / 60), hour, (remainingTime % 60), min);
-                timerView.setText(time);
+                timerView.setText(String.format(Locale.getDefault(), "%d%s %d%s", (remainingTime / 60), hour, (remainingTime % 60), min));
             } else if (remainingTime >= 0) {
-                String time;
-                time = String.format(Locale.getDefault(), "%d%s", remainingTime, min);
-                timerView.setText(time);
+                timerView.setText(String.format(Locale.getDefault(), "%d%s", remainingTime, min));
                 if (remainingTime < 4) timerView.setTextColor(timerView.getResources().getColor(R.color.colorRed));
             } else if (remainingTime == -1) {
                 timerView.setText("");

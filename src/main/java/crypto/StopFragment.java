@@ -111,11 +111,10 @@ public class StopFragment extends Fragment implements LoaderManager.LoaderCallba
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_container, container, false);
-        RecyclerView recycler;
         getActivity().setTitle(R.string.stop);
         addToolbar();
-        recycler = (RecyclerView)v.findViewById(R.id.list);
-        progressBar = (ProgressBar) v.findViewById(R.id.progress);
+        RecyclerView recycler = v.findViewById(R.id.list);
+        progressBar = v.findViewById(R.id.progress);
         setupRecycler(recycler);
         registerTimeTickReceiver();
         return v;
@@ -151,15 +150,13 @@ public class StopFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     private void addToolbar() {
-        Toolbar.LayoutParams params;
-        TextView stopName;
         // Inflated without a parent so it can be added to the app bar with explicit bottom-aligned
         // params.
         toolbarView = getActivity().getLayoutInflater().inflate(R.layout.toolbar_stop, null);
-        params = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-        appBar = (AppBarLayout)getActivity().findViewById(R.id.bar_container);
+        Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+        appBar = getActivity().findViewById(R.id.bar_container);
         appBar.addView(toolbarView, params);
-        stopName = (TextView)toolbarView.findViewById(R.id.stop_name);
+        TextView stopName = toolbarView.findViewById(R.id.stop_name);
         // Falls back to an empty name when the argument is missing.
         stopName.setText(getArguments().getString("STOP_FRAGMENT_NAME", ""));
     }

@@ -27,7 +27,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.turingtechnologies.materialscrollbar.DragScrollBar;
 
-import crypto.cqd;
 /**
  * Searchable list of all stop names, backed by loader 524. The search view belongs to the activity
  * and is shown only while this fragment has a view.
@@ -113,22 +112,18 @@ public class StopsFragment extends Fragment implements LoaderManager.LoaderCallb
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_stops_container, container, false);
-        RecyclerView recyclerView;
-        DragScrollBar scrollBar;
-
         getActivity().setTitle(R.string.stops);
-        emptyView = (TextView)v.findViewById(R.id.text_null);
-        scrollBar = (DragScrollBar) v.findViewById(R.id.scrollBar);
+        emptyView = v.findViewById(R.id.text_null);
+        DragScrollBar scrollBar = v.findViewById(R.id.scrollBar);
         scrollBar.a(new cqd(getActivity()), true);
         scrollBar.a("#EF6C00");
         // The search view lives in the activity layout. It is hooked up here and hidden again in
         // onDestroyView.
-        searchView = (SearchView)getActivity().findViewById(R.id.searchView);
+        searchView = getActivity().findViewById(R.id.searchView);
         searchView.setOnQueryTextListener(this);
         searchView.setVisibility(View.VISIBLE);
-        progressBar = (ProgressBar) v.findViewById(R.id.progress);
-        recyclerView = (RecyclerView)v.findViewById(R.id.stopsRecycler);
-        setupRecycler(recyclerView);
+        progressBar = v.findViewById(R.id.progress);
+        setupRecycler(v.findViewById(R.id.stopsRecycler));
 
         return v;
     }

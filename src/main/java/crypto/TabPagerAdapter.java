@@ -32,6 +32,6 @@ public class TabPagerAdapter extends FragmentPagerBase {
     }
 
     public CharSequence getPageTitle(int position) {
-        return (CharSequence) this.titles.get(position);
+        return this.titles.get(position);
     }
 }

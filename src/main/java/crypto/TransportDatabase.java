@@ -120,7 +120,7 @@ public class TransportDatabase {
         String tables = "directions JOIN stops ON directions._id = stops.route_id " +
                 "JOIN stop_names ON stop_names._id = stops.stop_id";
         String selection = "directions.name = ? AND directions.number = ?";
-        String[] args = new String[]{(key).getDisplayName(), String.valueOf(key.getNumber())};
+        String[] args = new String[]{key.getDisplayName(), String.valueOf(key.getNumber())};
         return database.query(tables, columns, selection, args, null, null, null);
     }
 
@@ -137,7 +137,7 @@ public class TransportDatabase {
         String selection = "directions.name = ? AND directions.number = ?";
         // Unlike the forward query, this matches key.getFirstName() and lists stops by descending
         // stops._id.
-        String[] args = new String[]{(key).getFirstName(), String.valueOf(key.getNumber())};
+        String[] args = new String[]{key.getFirstName(), String.valueOf(key.getNumber())};
         String orderBy = "stops._id DESC";
         return database.query(tables, columns, selection, args, null, null, orderBy);
     }

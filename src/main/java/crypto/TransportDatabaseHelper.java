@@ -119,12 +119,10 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
             String selection = "favorite = ?";
             String args[] = new String[]{"1"};
             Cursor cursor = db.query("stops", allColumn, selection, args, null, null, null);
-            RouteStopPair pair;
             while(cursor.moveToNext()) {
-                pair = new RouteStopPair(
+                favoriteStops.add(new RouteStopPair(
                         cursor.getInt(cursor.getColumnIndex("route_id")),
-                        cursor.getInt(cursor.getColumnIndex("stop_id")));
-                favoriteStops.add(pair);
+                        cursor.getInt(cursor.getColumnIndex("stop_id"))));
             }
             cursor.close();
         } catch (Exception ex) {

@@ -12,8 +12,7 @@ import crypto.BaseMainActivity;
 public class MainActivity extends BaseMainActivity {
 
     public static Intent newIntent(Context packageContext) {
-        Intent intent = new Intent(packageContext, MainActivity.class);
-        return intent;
+        return new Intent(packageContext, MainActivity.class);
     }
 
     @Override

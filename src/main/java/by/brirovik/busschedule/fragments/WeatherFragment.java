@@ -107,11 +107,9 @@ public class WeatherFragment extends Fragment {
     private JSONObject requestWeatherJson() {
         final String location = "Baranavichy";
         JSONObject jobj;
-        int code;
-        String resp;
         final String format = "http://api.openweathermap.org/data/2.5/weather?q=%s&units=metric&lang=%s";
         BufferedReader reader = null;
-        java.net.URL url;
+        URL url;
         URLConnection conn;
         String lang = "en";
 
@@ -127,12 +125,10 @@ public class WeatherFragment extends Fragment {
                 buf.append(line);
                 Log.d("LOG_TAG", "doInBackground: " + line);
             }
-            resp = buf.toString();
-            jobj = new JSONObject(resp);
+            jobj = new JSONObject(buf.toString());
             // Checks the "cod" field in the body. Error HTTP statuses already throw IOException
             // from getInputStream.
-            code = jobj.getInt("cod");
-            if (code != HttpURLConnection.HTTP_OK) return null;
+            if (jobj.getInt("cod") != HttpURLConnection.HTTP_OK) return null;
         } catch (JSONException | IOException e) {
             e.printStackTrace();
             return null;
