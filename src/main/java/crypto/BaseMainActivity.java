@@ -119,7 +119,7 @@ public class BaseMainActivity extends AppCompatActivity implements RouteAdapter.
     private void showScreen(Fragment fragment, boolean detail) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction()
                 .replace(R.id.container, fragment);
-        if (Build.VERSION.SDK_INT >= 26) transaction.setReorderingAllowed(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) transaction.setReorderingAllowed(true);
         if (detail) transaction.addToBackStack(null);
         transaction.commit();
     }

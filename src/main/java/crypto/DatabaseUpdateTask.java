@@ -126,7 +126,7 @@ public class DatabaseUpdateTask extends AsyncTask <Long, Integer, Long>{
                 .setContentText(null)
                 .setSmallIcon(R.drawable.ic_notification);
         Notification notification = builder.build();
-        notification.defaults = 0xFFFFFFFF;
+        notification.defaults = Notification.DEFAULT_ALL;
         intent.putExtra("BROADCAST_PARAM_TASK", 103);
 
         if (result != -1L) {

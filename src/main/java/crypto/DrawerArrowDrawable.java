@@ -11,6 +11,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.appcompat.R;
+import android.view.View;
+
+import static android.support.v7.graphics.drawable.DrawerArrowDrawable.ARROW_DIRECTION_END;
+import static android.support.v7.graphics.drawable.DrawerArrowDrawable.ARROW_DIRECTION_LEFT;
+import static android.support.v7.graphics.drawable.DrawerArrowDrawable.ARROW_DIRECTION_RIGHT;
+import static android.support.v7.graphics.drawable.DrawerArrowDrawable.ARROW_DIRECTION_START;
 
 /**
  * A drawable that can draw a "Drawer hamburger menu" or a back arrow.
@@ -34,7 +40,7 @@ public class DrawerArrowDrawable extends Drawable {
     private float arrowSize;
     private float barWidth;
     private float barOffset;
-    private int direction = 2;
+    private int direction = ARROW_DIRECTION_START;
     private boolean rotationDirection = true;
 
     public DrawerArrowDrawable(Context context) {
@@ -117,17 +123,17 @@ public class DrawerArrowDrawable extends Drawable {
 
         boolean flip;
         switch (direction) {
-            case 0: // left
+            case ARROW_DIRECTION_LEFT:
                 flip = false;
                 break;
-            case 1: // right
+            case ARROW_DIRECTION_RIGHT:
                 flip = true;
                 break;
-            case 3: // end: flipped in a left-to-right layout
-                flip = DrawableCompat.getLayoutDirection(this) == 0;
+            case ARROW_DIRECTION_END: // flipped in a left-to-right layout
+                flip = DrawableCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_LTR;
                 break;
             default: // start: flipped in a right-to-left layout
-                flip = DrawableCompat.getLayoutDirection(this) == 1;
+                flip = DrawableCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL;
         }
 
         final float arrowHeadBarLength = (float) Math.sqrt(arrowSize * arrowSize * 2);

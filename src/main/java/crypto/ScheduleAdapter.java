@@ -46,7 +46,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         // first hour row that is not earlier than the next departure
         int position = 0;
         for (int i = 0; i < times.size(); i++) {
-            if (times.get(i) >= (int) (current / 60)) {
+            if (times.get(i) >= current / 60) {
                 position = i;
                 break;
             }
@@ -136,7 +136,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
          * getColor(int, Theme) exists only from API 23. Older versions use the one-argument form.
          */
         private void applySelectedStyle() {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 itemView.setBackgroundColor(itemView.getResources().getColor(R.color.colorAccent, itemView.getContext().getTheme()));
                 hourView.setTextColor(itemView.getResources().getColor(R.color.colorWhite, itemView.getContext().getTheme()));
                 minuteView.setTextColor(itemView.getResources().getColor(R.color.colorWhite, itemView.getContext().getTheme()));
@@ -148,7 +148,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         }
 
         private void applyNormalStyle() {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 itemView.setBackgroundColor(itemView.getResources().getColor(R.color.colorWhite, itemView.getContext().getTheme()));
                 hourView.setTextColor(itemView.getResources().getColor(R.color.colorBlack, itemView.getContext().getTheme()));
                 minuteView.setTextColor(itemView.getResources().getColor(R.color.colorGrey, itemView.getContext().getTheme()));
