@@ -29,7 +29,7 @@ import static by.brirovik.busschedule.AppDriver.settle;
 import static by.brirovik.busschedule.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-/** Job 12: the weather in the drawer header, fetched, cached for an hour, and cleared when off. */
+/** The weather in the drawer header, fetched, cached for an hour, and cleared when off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WeatherTest {
