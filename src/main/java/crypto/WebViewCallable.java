@@ -1,6 +1,7 @@
 package crypto;
 
 import android.content.Context;
+import android.webkit.WebView;
 
 import java.util.concurrent.Callable;
 

@@ -1,6 +1,7 @@
 package crypto;
 
 import android.content.Context;
+import android.webkit.WebView;
 
 /**
  * Builds a WebView with JavaScript as asked and starts loading the url.

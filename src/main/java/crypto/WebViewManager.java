@@ -1,6 +1,7 @@
 package crypto;
 
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**

@@ -1,5 +1,7 @@
 package crypto;
 
+import android.webkit.WebView;
+
 /**
  * What a WebViewCallable returns: the web view it built.
  */
